@@ -1,0 +1,19 @@
+package com.evrevex.lichdialect.entity;
+
+public class DialectEntity {
+    private String Id;
+    private String Name;
+    private String Description;
+
+    public String getId() {
+        return Id;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getDescription() {
+        return Description;
+    }
+}
