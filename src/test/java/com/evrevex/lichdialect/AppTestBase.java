@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.evrevex.lichdialect.activity.LoginActivity;
+import com.evrevex.lichdialect.activity.RegisterActivity;
+import com.evrevex.lichdialect.util.SpUtil;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -19,6 +23,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stub.StubServer;
 
@@ -27,6 +40,7 @@ import stub.StubServer;
 public abstract class AppTestBase {
     protected StubServer server;
     protected Context app;
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -46,16 +60,39 @@ public abstract class AppTestBase {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(intent);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return open(MainActivity.class, intent);
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         settle();
-        return main;
+        return controller.get();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, String key, String value) {
+        return open(cls, new Intent(app, cls).putExtra(key, value));
+    }
+
+    /** Opens the activity the given one just started, checking its class. */
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return open(cls, intent);
+    }
+
+    /** The user comes back to an activity that was covered. */
+    protected void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+        settle();
     }
 
     /** Runs the main looper until the stand-in has been quiet for a while. */
     protected void settle() {
         int[] last = server.traffic();
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 4; i++) {
+        for (int i = 0; i < 300 && quiet < 4; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(15);
@@ -69,20 +106,88 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the activity the given one just started, checking its class. */
-    protected <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return activity;
+    protected void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
-    protected void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+    protected void click(View view) {
         assertNotNull(view);
         view.performClick();
         settle();
+    }
+
+    /** Clicks the view showing this text, as a user taps a labelled button. */
+    protected void clickText(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(label) && view.isShown() && view.isClickable()) {
+                click(view);
+                return;
+            }
+        }
+        throw new AssertionError("no view shows " + label);
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        settle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Row i of a list, bound by its adapter. */
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    protected void clickRow(ListView list, int i) {
+        shadowOf(list).performItemClick(i);
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The newest shown dialog holding a view with this id. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).findViewById(id) != null) return dialogs.get(i);
+        }
+        throw new AssertionError("no dialog with that view");
+    }
+
+    protected void register(String phone, String password) {
+        RegisterActivity register = open(RegisterActivity.class, new Intent(app, RegisterActivity.class));
+        type(register, R.id.et_userPhone, phone);
+        type(register, R.id.et_password01, password);
+        type(register, R.id.et_password02, password);
+        click(register, R.id.iv_user_agree);
+        clickText(register, "注册");
+    }
+
+    protected LoginActivity login(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, R.id.iv_user_agree);
+        clickText(login, "登录");
+        return login;
+    }
+
+    /** A new user, registered and logged in through the app's own screens. */
+    protected String newUser(String phone) {
+        register(phone, "secret");
+        login(phone, "secret");
+        assertEquals(phone, SpUtil.getString(SpUtil.LOGIN_PHONE));
+        return phone;
     }
 }

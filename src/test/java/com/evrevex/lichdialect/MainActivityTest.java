@@ -1,18 +1,30 @@
 package com.evrevex.lichdialect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evrevex.lichdialect.activity.TestActivity;
+import com.evrevex.lichdialect.activity.WebActivity;
 import com.evrevex.lichdialect.ui.FindFragment;
 import com.evrevex.lichdialect.ui.HomeFragment;
 import com.evrevex.lichdialect.ui.MeFragment;
+import com.evrevex.lichdialect.util.SpUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -29,6 +41,54 @@ public class MainActivityTest extends AppTestBase {
             settle();
             assertTrue(fragments[i].isInstance(shown(main)));
         }
+    }
+
+    @Test
+    public void firstStartStoresDialectAndAsksForPrivacyOnce() {
+        MainActivity main = launch();
+        assertEquals("1", SpUtil.getString("dialect_id"));
+        assertEquals("东北话", SpUtil.getString("dialect_name"));
+        Dialog privacy = dialogWith(R.id.tv_yes);
+        assertTrue(privacy.isShowing());
+
+        // the two links open the agreement and the privacy policy
+        TextView content = privacy.findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("用户协议", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        assertEquals("隐私政策", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
+        spans[0].onClick(content);
+        assertTrue(next(main, WebActivity.class).getIntent().getStringExtra("web_url").endsWith("/userPrivacyDialect"));
+        spans[1].onClick(content);
+        assertTrue(next(main, WebActivity.class).getIntent().getStringExtra("web_url").endsWith("/privacyDialect"));
+
+        click(privacy.findViewById(R.id.tv_yes));
+        assertFalse(privacy.isShowing());
+        assertEquals("yes", SpUtil.getString("privacy_dialog"));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int before = shown.size();
+        launch();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            assertNull(dialog.findViewById(R.id.tv_yes));
+        }
+    }
+
+    @Test
+    public void refusingPrivacyClosesTheApp() {
+        MainActivity main = launch();
+        click(dialogWith(R.id.tv_no).findViewById(R.id.tv_no));
+        assertTrue(main.isFinishing());
+        assertEquals("", SpUtil.getString("privacy_dialog"));
+    }
+
+    @Test
+    public void testPageClearsSearchHistory() {
+        SpUtil.putHistory("嘎哈");
+        MainActivity main = launch();
+        clickText(main, "测试");
+        TestActivity test = next(main, TestActivity.class);
+        clickText(test, "清除搜索记录");
+        assertTrue(SpUtil.getHistory().isEmpty());
     }
 
     private Fragment shown(MainActivity main) {
