@@ -76,6 +76,12 @@ public class StubServer {
         return new int[]{requests, active};
     }
 
+    /** A stored field of a user, such as the counts that userAddTextCount keeps. */
+    public synchronized String userField(String phone, String field) {
+        Map<String, String> user = first("user", "UserPhone", phone);
+        return user == null ? null : user.get(field);
+    }
+
     private void seed() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             Map<String, List<Map<String, String>>> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
