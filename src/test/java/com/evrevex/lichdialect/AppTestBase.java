@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,12 @@ import com.evrevex.lichdialect.activity.LoginActivity;
 import com.evrevex.lichdialect.activity.RegisterActivity;
 import com.evrevex.lichdialect.util.SpUtil;
 import com.squareup.picasso.PicassoProvider;
+
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +149,15 @@ public abstract class AppTestBase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** The resource an image view shows. */
+    protected static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static int image(Activity activity, int id) {
+        return image(activity.getWindow().getDecorView(), id);
+    }
+
     /** Row i of a list, bound by its adapter. */
     protected static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
@@ -181,6 +197,29 @@ public abstract class AppTestBase {
         click(login, R.id.iv_user_agree);
         clickText(login, "登录");
         return login;
+    }
+
+    /** Another client's recordings of a dialect word, sent straight to the stand-in. */
+    protected void voices(String phone, String dialectId, String wordId, int count) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        for (int i = 0; i < count; i++) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("uploadFile", "v.amr", RequestBody.create(new byte[]{1}, null))
+                    .addFormDataPart("dialectId", dialectId).addFormDataPart("dialectName", "")
+                    .addFormDataPart("wordId", wordId).addFormDataPart("userId", phone).build();
+            client.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/uploadVoice").post(body).build())
+                    .execute().close();
+        }
+    }
+
+    /** Another client's form POST to the stand-in. */
+    protected void post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/" + path).post(body.build()).build())
+                .execute().close();
     }
 
     /** A new user, registered and logged in through the app's own screens. */
