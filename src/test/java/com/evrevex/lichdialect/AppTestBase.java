@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evrevex.lichdialect.activity.LoginActivity;
 import com.evrevex.lichdialect.activity.RegisterActivity;
 import com.evrevex.lichdialect.util.SpUtil;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import okhttp3.FormBody;
@@ -68,6 +69,14 @@ public abstract class AppTestBase {
         assertNotNull(intent);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return open(MainActivity.class, intent);
+    }
+
+    /** The app started, showing one tab of its bottom navigation. */
+    protected MainActivity tab(int itemId) {
+        MainActivity main = launch();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(itemId);
+        settle();
+        return main;
     }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -16,7 +16,6 @@ import com.evrevex.lichdialect.activity.LoginActivity;
 import com.evrevex.lichdialect.activity.SentenceActivity;
 import com.evrevex.lichdialect.entity.VoiceEntity;
 import com.evrevex.lichdialect.view.VoiceView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 
@@ -24,14 +23,6 @@ import java.time.Duration;
 
 /** Jobs 15-18: the Find tab, recording for a text, saving words and the sentence challenge. */
 public class FindTest extends VoiceTestBase {
-
-    private MainActivity findTab() {
-        MainActivity main = launch();
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(R.id.navigation_find);
-        settle();
-        return main;
-    }
 
     /** Next runs after its slide-out animation. */
     private void next(MainActivity main) {
@@ -42,7 +33,7 @@ public class FindTest extends VoiceTestBase {
 
     @Test
     public void findTabShowsWordsToSayAndItsHelp() {
-        MainActivity main = findTab();
+        MainActivity main = tab(R.id.navigation_find);
         assertEquals("东北话", text(main, R.id.tv_dialect));
         assertEquals("嘎哈", text(main, R.id.tv_text01));
         assertEquals("埋汰", text(main, R.id.tv_text02));
@@ -60,7 +51,7 @@ public class FindTest extends VoiceTestBase {
     @Test
     public void nextWordIsCountedAndResetsSave() {
         newUser("13922223333");
-        MainActivity main = findTab();
+        MainActivity main = tab(R.id.navigation_find);
         assertEquals(View.GONE, main.findViewById(R.id.rl_login).getVisibility());
         TextView save = main.findViewById(R.id.btn_save);
         click(save);
@@ -78,7 +69,7 @@ public class FindTest extends VoiceTestBase {
     @Test
     public void recordTheShownWord() {
         newUser("13933334444");
-        MainActivity main = findTab();
+        MainActivity main = tab(R.id.navigation_find);
         record((VoiceView) main.findViewById(R.id.btn_speak), 1000, 10);
         ListView voices = main.findViewById(R.id.lv_voice);
         assertEquals(1, voices.getCount());
@@ -92,12 +83,12 @@ public class FindTest extends VoiceTestBase {
         // the word now has this voice, and the Find tab no longer offers it
         DetailActivity detail = open(DetailActivity.class, "detail_word", "嘎哈");
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_voice)).getCount());
-        assertEquals("埋汰", text(findTab(), R.id.tv_text01));
+        assertEquals("埋汰", text(tab(R.id.navigation_find), R.id.tv_text01));
     }
 
     @Test
     public void sentenceChallenge() {
-        MainActivity main = findTab();
+        MainActivity main = tab(R.id.navigation_find);
         click(main, R.id.tv_sentence);
         next(main, LoginActivity.class);
 

@@ -16,7 +16,6 @@ import com.evrevex.lichdialect.activity.MeritActivity;
 import com.evrevex.lichdialect.activity.UserActivity;
 import com.evrevex.lichdialect.util.SpUtil;
 import com.evrevex.lichdialect.view.VoiceView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -26,24 +25,17 @@ import java.util.List;
 /** Jobs 27, 28 and 30: marks and level, merits, follows. */
 public class MarkTest extends VoiceTestBase {
 
-    private MainActivity meTab() {
-        MainActivity main = launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_me);
-        settle();
-        return main;
-    }
-
     @Test
     public void recordingsEarnMarksLevelAndRank() throws Exception {
         newUser("13900000030");
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         assertEquals("0", text(main, R.id.tv_mark));
         assertEquals(R.mipmap.ic_level01, image(main, R.id.img_level_second));
 
         DetailActivity detail = open(DetailActivity.class, "detail_word", "嘎哈");
         record((VoiceView) detail.findViewById(R.id.btn_speak), 1000, 10);
         voices("13900000030", "2", "5", 1);
-        main = meTab();
+        main = tab(R.id.navigation_me);
         assertEquals("20", text(main, R.id.tv_mark));
         assertEquals(R.mipmap.ic_copper, image(main, R.id.img_level_first));
         assertEquals(R.mipmap.ic_level02, image(main, R.id.img_level_second));
@@ -65,7 +57,7 @@ public class MarkTest extends VoiceTestBase {
 
     @Test
     public void meritsShowBothGrids() {
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.rl_merit);
         MeritActivity merit = next(main, MeritActivity.class);
         GridView regions = merit.findViewById(R.id.gv);
@@ -84,7 +76,7 @@ public class MarkTest extends VoiceTestBase {
         post("addFocusUser", "userId", me, "focusId", "1");
         post("addFocusDialect", "userId", me, "focusType", "dialect", "focusId", "2");
         post("addFocusWord", "userId", me, "dialectId", "1", "word", "埋汰");
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.rl_focus);
         FocusActivity focus = next(main, FocusActivity.class);
         TabLayout tabs = focus.findViewById(R.id.tab);

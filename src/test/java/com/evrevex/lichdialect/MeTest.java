@@ -29,7 +29,6 @@ import com.evrevex.lichdialect.activity.WebActivity;
 import com.evrevex.lichdialect.entity.VoiceEntity;
 import com.evrevex.lichdialect.util.SpUtil;
 import com.evrevex.lichdialect.view.VoiceView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,20 +41,13 @@ import java.time.Duration;
 /** Jobs 21-26, 29 and 31: register, login, the Me tab, personal info, head image, my voices, about. */
 public class MeTest extends VoiceTestBase {
 
-    private MainActivity meTab() {
-        MainActivity main = launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_me);
-        settle();
-        return main;
-    }
-
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
     public void registerChecksItsInputThenRegisters() {
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.tv_register);
         RegisterActivity register = next(main, RegisterActivity.class);
         int before = server.traffic()[0];
@@ -86,7 +78,7 @@ public class MeTest extends VoiceTestBase {
 
     @Test
     public void loginShowsServerAnswersThenReturnsToMe() {
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         assertTrue(shown(main, R.id.rl_out));
         assertFalse(shown(main, R.id.rl_in));
         click(main, R.id.rl_login);
@@ -129,7 +121,7 @@ public class MeTest extends VoiceTestBase {
     @Test
     public void storedLoginIsRenewedUntilLogout() {
         login("13800000000", "123456");
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         assertTrue(shown(main, R.id.rl_in));
         assertEquals("老铁", text(main, R.id.tv_name));
         assertEquals("13800000000", text(main, R.id.tv_userPhone));
@@ -143,7 +135,7 @@ public class MeTest extends VoiceTestBase {
     @Test
     public void changeNickname() {
         newUser("13900000060");
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.rl_nickname);
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         NicknameActivity nickname = next(main, NicknameActivity.class);
@@ -155,13 +147,13 @@ public class MeTest extends VoiceTestBase {
         shadowOf(main).receiveResult(started, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
         assertEquals("大碴子", text(main, R.id.tv_nickname));
         assertEquals("大碴子", text(main, R.id.tv_name));
-        assertEquals("大碴子", text(meTab(), R.id.tv_name));
+        assertEquals("大碴子", text(tab(R.id.navigation_me), R.id.tv_name));
     }
 
     @Test
     public void personalInfoShowsAndChanges() {
         newUser("13900000070");
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.rl_me);
         MeActivity me = next(main, MeActivity.class);
         assertEquals("13900000070", text(me, R.id.tv_phone));
@@ -192,7 +184,7 @@ public class MeTest extends VoiceTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headImageIsScaledUploadedAndShown() throws Exception {
         newUser("13900000080");
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.rl_me);
         MeActivity me = next(main, MeActivity.class);
         click(me, R.id.rl_head);
@@ -208,7 +200,7 @@ public class MeTest extends VoiceTestBase {
         String head = server.userField("13900000080", "HeadImg");
         assertNotEquals("", head);
         assertHead((ImageView) me.findViewById(R.id.img_head));
-        main = meTab();
+        main = tab(R.id.navigation_me);
         assertHead((ImageView) main.findViewById(R.id.img_head));
     }
 
@@ -230,7 +222,7 @@ public class MeTest extends VoiceTestBase {
         DetailActivity detail = open(DetailActivity.class, "detail_word", "嘎哈");
         record((VoiceView) detail.findViewById(R.id.btn_speak), 1000, 10);
         voices("13900000090", "2", "5", 1);
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.rl_voices);
         VoiceListActivity list = next(main, VoiceListActivity.class);
         ListView voices = list.findViewById(R.id.lv);
@@ -247,7 +239,7 @@ public class MeTest extends VoiceTestBase {
 
     @Test
     public void aboutShowsVersionHelpAndPages() {
-        MainActivity main = meTab();
+        MainActivity main = tab(R.id.navigation_me);
         click(main, R.id.rl_help);
         AboutActivity about = next(main, AboutActivity.class);
         assertEquals("v1.21.1117", text(about, R.id.tv_version));
