@@ -173,6 +173,7 @@ public class MeTest extends VoiceTestBase {
         assertEquals("男", text(me, R.id.tv_sex));
         assertEquals("1990-01-02", text(me, R.id.tv_birth));
         assertEquals("哈尔滨", text(me, R.id.tv_place));
+        assertEquals("爱唠嗑", text(me, R.id.tv_description));
 
         click(me, R.id.rl_birth);
         change = next(me, ChangeInfoActivity.class);

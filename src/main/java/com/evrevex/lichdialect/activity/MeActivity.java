@@ -104,6 +104,7 @@ public class MeActivity extends BaseActivity {
         tv_sex.setText(entity.getSex());
         tv_birth.setText(entity.getBirth());
         tv_place.setText(entity.getPlace());
+        tv_description.setText(entity.getDescription());
         // 头像
         PicassoUtil.load(entity.getHeadImg(), img_head);
     }
