@@ -49,6 +49,7 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected Context app;
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private final OkHttpClient client = new OkHttpClient();
 
     @Before
     public void startServer() throws Exception {
@@ -210,14 +211,12 @@ public abstract class AppTestBase {
 
     /** Another client's recordings of a dialect word, sent straight to the stand-in. */
     protected void voices(String phone, String dialectId, String wordId, int count) throws Exception {
-        OkHttpClient client = new OkHttpClient();
         for (int i = 0; i < count; i++) {
             RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("uploadFile", "v.amr", RequestBody.create(new byte[]{1}, null))
                     .addFormDataPart("dialectId", dialectId).addFormDataPart("dialectName", "")
                     .addFormDataPart("wordId", wordId).addFormDataPart("userId", phone).build();
-            client.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/uploadVoice").post(body).build())
-                    .execute().close();
+            send("uploadVoice", body);
         }
     }
 
@@ -227,7 +226,11 @@ public abstract class AppTestBase {
         for (int i = 0; i < form.length; i += 2) {
             body.add(form[i], form[i + 1]);
         }
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/" + path).post(body.build()).build())
+        send(path, body.build());
+    }
+
+    private void send(String path, RequestBody body) throws Exception {
+        client.newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/" + path).post(body).build())
                 .execute().close();
     }
 
