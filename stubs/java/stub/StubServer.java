@@ -76,6 +76,11 @@ public class StubServer {
         return new int[]{requests, active};
     }
 
+    /** Where an uploaded file, named as the app's rows name it, is kept. */
+    public Path file(String name) {
+        return files.resolve(name);
+    }
+
     /** A stored field of a user, such as the counts that userAddTextCount keeps. */
     public synchronized String userField(String phone, String field) {
         Map<String, String> user = first("user", "UserPhone", phone);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Jobs 21-26, 29 and 31: register, login, the Me tab, personal info, head image, my voices, about. */
@@ -192,28 +196,47 @@ public class MeTest extends VoiceTestBase {
         Intent pick = shadowOf(me).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
+        // left half red, right half blue: colours the launcher icon does not have
         File photo = new File(app.getCacheDir(), "photo.png");
+        Bitmap picked = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(picked);
+        canvas.clipRect(0, 0, 160, 240);
+        canvas.drawColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         settle();
         String head = server.userField("13900000080", "HeadImg");
         assertNotEquals("", head);
-        assertHead((ImageView) me.findViewById(R.id.img_head));
+        byte[] stored = Files.readAllBytes(server.file(head));
+        assertRedBlue(BitmapFactory.decodeByteArray(stored, 0, stored.length));
+        assertRedBlue(shownHead((ImageView) me.findViewById(R.id.img_head)));
         main = tab(R.id.navigation_me);
-        assertHead((ImageView) main.findViewById(R.id.img_head));
+        assertRedBlue(shownHead((ImageView) main.findViewById(R.id.img_head)));
+    }
+
+    private static void assertRedBlue(Bitmap head) {
+        assertEquals(200, head.getWidth());
+        assertEquals(200, head.getHeight());
+        assertNear(Color.RED, head.getPixel(40, 100));
+        assertNear(Color.BLUE, head.getPixel(160, 100));
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
     }
 
     /** Picasso decodes on its own threads and delivers in batches: wait a bounded while. */
-    private void assertHead(ImageView view) throws InterruptedException {
+    private Bitmap shownHead(ImageView view) throws InterruptedException {
         for (int i = 0; i < 50 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 200; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals(200, shown.getWidth());
-        assertEquals(200, shown.getHeight());
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test
