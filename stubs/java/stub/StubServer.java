@@ -152,7 +152,7 @@ public class StubServer {
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
-        Path file = files.resolve(name).normalize();
+        Path file = file(name).normalize();
         if (!file.startsWith(files) || !Files.isRegularFile(file)) {
             send(ex, 404, "text/plain", new byte[0]);
         } else {
@@ -314,7 +314,7 @@ public class StubServer {
     private String saveUpload(byte[] upload, String suffix) {
         String name = "f" + System.nanoTime() + suffix;
         try {
-            Files.write(files.resolve(name), upload);
+            Files.write(file(name), upload);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
