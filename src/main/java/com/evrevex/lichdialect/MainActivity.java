@@ -1,5 +1,6 @@
 package com.evrevex.lichdialect;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -18,6 +19,7 @@ import androidx.navigation.ui.NavigationUI;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evrevex.lichdialect.activity.TestActivity;
 import com.evrevex.lichdialect.base.BaseActivity;
+import com.evrevex.lichdialect.util.PermissionUtil;
 import com.evrevex.lichdialect.util.SpUtil;
 import com.evrevex.lichdialect.util.StringUtil;
 
@@ -67,6 +69,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestAllPermissions() {
+        PermissionUtil.check(this, Manifest.permission.RECORD_AUDIO);
     }
 
     //隐私协议

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -55,6 +56,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new StubServer().useAsProxy();
         app = RuntimeEnvironment.getApplication();
+        // the user allowed the microphone when the first start asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // Android creates the manifest's providers at start; Robolectric only on demand
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

@@ -1,10 +1,13 @@
 package com.evrevex.lichdialect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,6 +25,7 @@ import com.evrevex.lichdialect.util.SpUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -45,7 +49,10 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void firstStartStoresDialectAndAsksForPrivacyOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = launch();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertEquals("1", SpUtil.getString("dialect_id"));
         assertEquals("东北话", SpUtil.getString("dialect_name"));
         Dialog privacy = dialogWith(R.id.tv_yes);
@@ -67,7 +74,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("yes", SpUtil.getString("privacy_dialog"));
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         int before = shown.size();
-        launch();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
             assertNull(dialog.findViewById(R.id.tv_yes));
         }

@@ -3,7 +3,6 @@ package com.evrevex.lichdialect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import com.evrevex.lichdialect.util.UrlUtil;
 import com.evrevex.lichdialect.view.VoiceView;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -28,7 +26,6 @@ public abstract class VoiceTestBase extends AppTestBase {
 
     @Before
     public void speaker() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
