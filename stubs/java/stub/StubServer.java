@@ -99,6 +99,7 @@ public class StubServer {
                 user.putAll(u);
             }
             for (Map<String, String> p : seed.get("posts")) addPost(p.get("DialectId"), p.get("UserPhone"), p.get("Content"), p.get("Time"));
+            for (Map<String, String> c : seed.get("comments")) insert("comment", c);
         }
     }
 
@@ -468,6 +469,8 @@ public class StubServer {
                     }
                 }
                 return gson.toJson(rows);
+            case "commentListNew":
+                return gson.toJson(table("comment"));
             case "dialectRank":
                 return gson.toJson(rank(f.get("dialectId")));
             case "dialectMyRank":

@@ -55,6 +55,18 @@ public class DialectTest extends AppTestBase {
         clickRow(rank, 1);
         assertEquals("13900000009", next(dialect, UserActivity.class).getIntent().getStringExtra("user_phone"));
 
+        // the comments, newest first; only the answering one names the floor it answers
+        ListView comments = dialect.findViewById(R.id.lv);
+        assertEquals(3, comments.getCount());
+        View answer = row(comments, 0);
+        assertEquals("1003楼   小沈阳", text(answer, R.id.tv_user));
+        assertEquals("可不咋的，嘎嘎亲切", text(answer, R.id.tv_content));
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.tv_reply).getVisibility());
+        assertEquals("1001楼   老铁", text(answer, R.id.tv_reply_user));
+        View oldest = row(comments, 2);
+        assertEquals("1001楼   老铁", text(oldest, R.id.tv_user));
+        assertEquals(View.GONE, oldest.findViewById(R.id.tv_reply).getVisibility());
+
         // a logged-in user with one recording ranks third, follows, and edits the description
         newUser("13900000001");
         voices("13900000001", "1", "2", 1);

@@ -66,6 +66,7 @@ public class DialectActivity extends BaseActivity {
         initListView();
         getRankData();
         getMyRankData();
+        getCommentData();
     }
 
     private void handleMyRankResult(String json) {
