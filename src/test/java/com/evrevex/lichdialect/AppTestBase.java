@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -48,7 +48,7 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
-    protected Context app;
+    protected Application app;
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private final OkHttpClient client = new OkHttpClient();
 
@@ -57,7 +57,7 @@ public abstract class AppTestBase {
         server = new StubServer().useAsProxy();
         app = RuntimeEnvironment.getApplication();
         // the user allowed the microphone when the first start asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // Android creates the manifest's providers at start; Robolectric only on demand
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

@@ -25,7 +25,6 @@ import com.evrevex.lichdialect.util.SpUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -49,7 +48,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void firstStartStoresDialectAndAsksForPrivacyOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = launch();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
@@ -74,7 +73,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("yes", SpUtil.getString("privacy_dialog"));
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         int before = shown.size();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertNull(shadowOf(launch()).getLastRequestedPermission());
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
             assertNull(dialog.findViewById(R.id.tv_yes));
