@@ -37,10 +37,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.StubServer;
 
@@ -48,6 +54,8 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
+    private HttpServer failing;
+    private final AtomicInteger failed = new AtomicInteger();
     protected Application app;
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private final OkHttpClient client = new OkHttpClient();
@@ -65,6 +73,31 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    protected static final String ERROR_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+
+    /** From here on every request gets this answer, as from a failing server or a proxy's error page. */
+    protected void serverAnswers(int code, String body) throws IOException {
+        if (failing != null) failing.stop(0);
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] data = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+            ex.getResponseBody().write(data);
+            ex.close();
+            failed.incrementAndGet();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+    }
+
+    /** Requests answered so far, by the stand-in or a failing server, and those still being answered. */
+    private int[] traffic() {
+        int[] traffic = server.traffic();
+        traffic[0] += failed.get();
+        return traffic;
     }
 
     /** MainActivity from the manifest's launcher intent. */
@@ -110,7 +143,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the stand-in has been quiet for a while. */
     protected void settle() {
-        int[] last = server.traffic();
+        int[] last = traffic();
         int quiet = 0;
         for (int i = 0; i < 300 && quiet < 4; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +152,7 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            int[] now = server.traffic();
+            int[] now = traffic();
             quiet = now[0] == last[0] && now[1] == 0 ? quiet + 1 : 0;
             last = now;
         }

@@ -67,6 +67,17 @@ public class FindTest extends VoiceTestBase {
     }
 
     @Test
+    public void findTabWaitsWhenTheServerAnswersAnErrorPageOrNothing() throws Exception {
+        newUser("13955556666");
+        serverAnswers(502, ERROR_PAGE);
+        MainActivity main = tab(R.id.navigation_find);
+        assertEquals("", text(main, R.id.tv_text01));
+        serverAnswers(200, "");
+        next(main);
+        assertEquals("", text(main, R.id.tv_text01));
+    }
+
+    @Test
     public void recordTheShownWord() {
         newUser("13933334444");
         MainActivity main = tab(R.id.navigation_find);

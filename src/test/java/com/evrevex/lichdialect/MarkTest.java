@@ -99,4 +99,18 @@ public class MarkTest extends VoiceTestBase {
         clickRow(words, 0);
         assertEquals("埋汰", next(focus, DetailActivity.class).getIntent().getStringExtra("detail_word"));
     }
+
+    @Test
+    public void followsStayEmptyWhenTheServerAnswersNothingOrAnErrorPage() throws Exception {
+        newUser("13900000041");
+        MainActivity main = tab(R.id.navigation_me);
+        for (int code : new int[]{200, 502}) {
+            serverAnswers(code, code == 200 ? "" : ERROR_PAGE);
+            click(main, R.id.rl_focus);
+            FocusActivity focus = next(main, FocusActivity.class);
+            for (Fragment page : focus.getSupportFragmentManager().getFragments()) {
+                assertEquals(0, ((ListView) page.getView().findViewById(R.id.lv)).getCount());
+            }
+        }
+    }
 }

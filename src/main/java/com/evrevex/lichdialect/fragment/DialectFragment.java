@@ -48,9 +48,10 @@ public class DialectFragment extends BaseFragment{
 
     private void handleResult(String jsonString){
         Gson gson=new Gson();
-        // Parsing comes before clearing, so a malformed body throws while the old rows are still
-        // in place.
+        // Parsing comes before clearing, so a malformed body throws, and an empty one (null)
+        // returns, while the old rows are still in place.
         List<DialectEntity> dialectEntityList=gson.fromJson(jsonString,new TypeToken<List<DialectEntity>>(){}.getType());
+        if (dialectEntityList==null) return;
         list.clear();
         list.addAll(dialectEntityList);
         adapter.notifyDataSetChanged();

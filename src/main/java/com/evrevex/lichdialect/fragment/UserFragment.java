@@ -49,8 +49,10 @@ public class UserFragment extends BaseFragment{
 
     private void handleResult(String jsonString){
         Gson gson=new Gson();
-        // Parsed first, so a bad body throws before any existing rows are cleared.
+        // Parsed first, so a bad body throws, and an empty one (null) returns, before any existing
+        // rows are cleared.
         List<UserEntity> userEntityList=gson.fromJson(jsonString,new TypeToken<List<UserEntity>>(){}.getType());
+        if (userEntityList==null) return;
         list.clear();
         list.addAll(userEntityList);
         adapter.notifyDataSetChanged();

@@ -49,8 +49,10 @@ public class WordFragment extends BaseFragment{
 
     private void handleResult(String jsonString){
         Gson gson=new Gson();
-        // Parsing before clear() means malformed JSON throws with the old rows intact.
+        // Parsing before clear() means malformed JSON throws, and an empty body (null) returns,
+        // with the old rows intact.
         List<WordEntity> wordEntityList=gson.fromJson(jsonString,new TypeToken<List<WordEntity>>(){}.getType());
+        if (wordEntityList==null) return;
         list.clear();
         list.addAll(wordEntityList);
         adapter.notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.evrevex.lichdialect.http;
 import com.evrevex.lichdialect.base.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -13,6 +14,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpUtil {
     private BaseActivity ctx;
@@ -72,7 +74,10 @@ public class HttpUtil {
                             .url(url)
                             .post(body)
                             .build();
-                    final String result = client.newCall(req).execute().body().string() + "";
+                    Response response = client.newCall(req).execute();
+                    final String result = response.body().string() + "";
+                    // an error page is a failure, not an answer
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     ctx.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -118,7 +123,9 @@ public class HttpUtil {
                             .url(url)
                             .post(body)
                             .build();
-                    final String result = client.newCall(req).execute().body().string() + "";
+                    Response response = client.newCall(req).execute();
+                    final String result = response.body().string() + "";
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     ctx.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

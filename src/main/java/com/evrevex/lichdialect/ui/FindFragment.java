@@ -255,13 +255,14 @@ public class FindFragment extends BaseFragment {
 
     private void handleResult(String result) {
         List<TextEntity> list = new Gson().fromJson(result, new TypeToken<List<TextEntity>>(){}.getType());
+        if (list == null) return;
         this.list.addAll(list);
-        if (this.list.size() > 1) {
+        if (this.list.size() > 0) {
             btn_speak.setVoiceButtonText(this.list.get(0).getWord());
             String text = this.list.get(0).getWord();
             tv_text01.setText(text);
             nowWordId = this.list.get(0).getId();
-            tv_text02.setText(this.list.get(1).getWord());
+            if (this.list.size() > 1) tv_text02.setText(this.list.get(1).getWord());
 
             // 属于什么方言
             handleHelpWord(text);

@@ -93,6 +93,7 @@ public class HomeFragment extends BaseFragment {
 
     private void handleTalkMainData(String result) {
         List<TalkMainEntity> list = new Gson().fromJson(result, new TypeToken<List<TalkMainEntity>>(){}.getType());
+        if (list == null) return;
         Collections.reverse(list);
         this.list.clear();
         this.list.addAll(list);

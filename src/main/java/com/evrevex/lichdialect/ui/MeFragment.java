@@ -234,6 +234,12 @@ public class MeFragment extends BaseFragment {
                     if (code == 200) {
                         String msg = entity.getMsg();
                         handleMsg(msg);
+                    } else {
+                        // the stored login was refused: log out as 退出 does
+                        SpUtil.putString(SpUtil.LOGIN_USER_ID, "");
+                        SpUtil.putString(SpUtil.LOGIN_PHONE, "");
+                        SpUtil.putString(SpUtil.LOGIN_PWD, "");
+                        showOut();
                     }
                 }
             }
