@@ -125,5 +125,16 @@ public class FindTest extends VoiceTestBase {
 
         click(sentence, R.id.tv_sentence);
         assertEquals("今天天气贼好", next(sentence, DetailActivity.class).getIntent().getStringExtra("detail_word"));
+
+        // the last sentence saved and recorded: next fetches the list again and starts afresh
+        click(sentence, R.id.btn_next);
+        assertEquals("咱俩唠唠嗑", text(sentence, R.id.tv_sentence));
+        click(save);
+        record((VoiceView) sentence.findViewById(R.id.btn_speak), 1000, 10);
+        assertEquals(1, voices.getCount());
+        click(sentence, R.id.btn_next);
+        assertEquals("你嘎哈呢", text(sentence, R.id.tv_sentence));
+        assertEquals("收藏", save.getText().toString());
+        assertEquals(0, voices.getCount());
     }
 }

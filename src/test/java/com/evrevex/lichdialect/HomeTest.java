@@ -101,7 +101,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void replyToAPost() {
+    public void replyToAPost() throws Exception {
         MainActivity main = launch();
         ListView posts = main.findViewById(R.id.lv_talk);
         clickRow(posts, 0);
@@ -124,6 +124,12 @@ public class HomeTest extends AppTestBase {
 
         resume(main);
         assertEquals("1", text(row(posts, 0), R.id.tv_comment));
+
+        // an empty answer leaves the replies as they are
+        serverAnswers(200, "");
+        type(talk, R.id.et_reply, "再来");
+        click(talk, R.id.tv_send);
+        assertEquals(1, replies.getCount());
     }
 
     @Test

@@ -17,10 +17,12 @@ import com.evrevex.lichdialect.activity.UserActivity;
 import com.evrevex.lichdialect.util.SpUtil;
 import com.evrevex.lichdialect.view.VoiceView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 27, 28 and 30: marks and level, merits, follows. */
 public class MarkTest extends VoiceTestBase {
@@ -53,6 +55,14 @@ public class MarkTest extends VoiceTestBase {
         clickRow(dialects, 1);
         assertEquals("2", next(mark, DialectActivity.class).getIntent().getStringExtra("dialect_id"));
         assertEquals("1", text(open(DialectActivity.class, "dialect_id", "1"), R.id.tv_my_rank));
+
+        // a mark that comes without its per-dialect rows
+        String withoutRows = new Gson().toJson(Map.of("UserPhone", "13900000030", "WordMark", "20", "WordLevel", "2", "WordLevelName", "青铜#2"));
+        serverAnswers(200, new Gson().toJson(Map.of("code", 200, "msg", withoutRows)));
+        click(main, R.id.rl_level);
+        mark = next(main, MarkActivity.class);
+        assertEquals("20", text(mark, R.id.tv_mark));
+        assertEquals(0, ((ListView) mark.findViewById(R.id.lv)).getCount());
     }
 
     @Test

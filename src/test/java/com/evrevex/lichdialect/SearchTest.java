@@ -35,7 +35,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void searchMatchesAsYouTypeAndOpensWords() {
+    public void searchMatchesAsYouTypeAndOpensWords() throws Exception {
         MainActivity main = launch();
         click(main, R.id.ll_search);
         SearchActivity search = next(main, SearchActivity.class);
@@ -56,6 +56,12 @@ public class SearchTest extends AppTestBase {
         assertEquals("巴适", next(search, DetailActivity.class).getIntent().getStringExtra("detail_word"));
         click(search, R.id.tv_add_word);
         assertEquals("巴适", next(search, AddWordActivity.class).getIntent().getStringExtra("add_word_word"));
+
+        // an empty answer is no match
+        serverAnswers(200, "");
+        type(search, R.id.et_word, "嘎");
+        assertEquals(0, results.getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_add_word).getVisibility());
     }
 
     @Test

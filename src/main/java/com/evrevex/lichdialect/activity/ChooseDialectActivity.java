@@ -97,7 +97,7 @@ public class ChooseDialectActivity extends BaseActivity {
         Gson gson = new Gson();
         List<DialectEntity> temp = gson.fromJson(result, new TypeToken<List<DialectEntity>>(){}.getType());
         list.clear();
-        list.addAll(temp);
+        if (temp != null) list.addAll(temp);
         adapter.notifyDataSetChanged();
 
         if (ListUtil.isEmpty(temp)) {
@@ -115,8 +115,9 @@ public class ChooseDialectActivity extends BaseActivity {
                 .add("dialect", s)
                 .post(new HttpUtil.Listener() {
                     @Override
-                    public void success(String s) {
-                        updateDialectList(s);
+                    public void success(String result) {
+                        // an answer for an older text is dropped
+                        if (s.equals(et_dialect.getText().toString().trim())) updateDialectList(result);
                     }
 
                     @Override

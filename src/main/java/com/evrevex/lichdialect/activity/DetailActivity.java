@@ -116,6 +116,7 @@ public class DetailActivity extends BaseActivity {
     private void updateVoiceList(String json) {
         Gson gson = new Gson();
         List<VoiceEntity> realList = gson.fromJson(json, new TypeToken<List<VoiceEntity>>() {}.getType());
+        if (realList == null) return;
 
         list.clear();
         list.addAll(realList);

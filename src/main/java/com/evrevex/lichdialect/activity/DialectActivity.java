@@ -124,6 +124,7 @@ public class DialectActivity extends BaseActivity {
     private void handleRankData(String json) {
         Gson gson = new Gson();
         List<MarkRankEntity> list = gson.fromJson(json, new TypeToken<List<MarkRankEntity>>() {}.getType());
+        if (list == null) return;
 
         rankList.clear();
         rankList.addAll(list);
@@ -187,6 +188,7 @@ public class DialectActivity extends BaseActivity {
     private void handleCommentData(String json) {
         Gson gson = new Gson();
         List<CommentEntity> realList = gson.fromJson(json, new TypeToken<List<CommentEntity>>() {}.getType());
+        if (realList == null) return;
         Collections.reverse(realList);
         list.clear();
         list.addAll(realList);
@@ -226,7 +228,7 @@ public class DialectActivity extends BaseActivity {
                 .post(new HttpUtil.Listener() {
                     @Override
                     public void success(String json) {
-                        handleFocusDialect();
+                        handleCheckFocus(json);
                     }
 
                     @Override

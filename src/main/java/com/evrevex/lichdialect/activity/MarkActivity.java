@@ -107,6 +107,7 @@ public class MarkActivity extends BaseActivity {
         Gson gson = new Gson();
         Type type = new TypeToken<List<SingleMarkEntity>>(){}.getType();
         List<SingleMarkEntity> childList = gson.fromJson(json, type);
+        if (childList == null) return;
         list.clear();
         list.addAll(childList);
         adapter.notifyDataSetChanged();

@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity {
         List<WordEntity> childList = gson.fromJson(json, type);
         // 添加数据
         list.clear();
-        list.addAll(childList);
+        if (childList != null) list.addAll(childList);
         wordAdapter.notifyDataSetChanged();
         // 没有结果时显示添加按钮
         if(childList==null || childList.size()==0)
@@ -102,7 +102,9 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void success(String json)
                     {
-                        updateWordList(json);
+                        // 只显示当前输入的搜索结果
+                        if (word.equals(et_word.getText().toString()))
+                            updateWordList(json);
                     }
 
                     @Override

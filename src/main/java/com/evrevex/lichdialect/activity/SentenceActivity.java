@@ -120,6 +120,7 @@ public class SentenceActivity extends BaseActivity {
     private void handleResult(String data) {
         List<SentenceEntity> sentList = new Gson().fromJson(data, new TypeToken<List<SentenceEntity>>() {
         }.getType());
+        if (sentList == null) return;
         list.clear();
         list.addAll(sentList);
 
@@ -127,6 +128,10 @@ public class SentenceActivity extends BaseActivity {
             tv_sentence.setText(list.get(0).getWord());
             // 语音配音初始化内容
             btn_speak.setVoiceButtonText(list.get(0).getWord());
+            // 重置页面
+            resetFocusWord();
+            voiceList.clear();
+            voiceAdapter.notifyDataSetChanged();
         }
     }
 

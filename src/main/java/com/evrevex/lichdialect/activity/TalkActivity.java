@@ -113,7 +113,9 @@ public class TalkActivity extends BaseActivity {
 
                     @Override
                     public void fail() {
-
+                        // 回复失败，恢复输入的内容
+                        et_reply.setText(content);
+                        showToast("回复失败");
                     }
                 });
     }
@@ -122,6 +124,7 @@ public class TalkActivity extends BaseActivity {
     private void handleReplyData(String data) {
         List<TalkReplyEntity> replyList = new Gson().fromJson(data, new TypeToken<List<TalkReplyEntity>>() {
         }.getType());
+        if (replyList == null) return;
         list.clear();
         list.addAll(replyList);
         adapter.notifyDataSetChanged();

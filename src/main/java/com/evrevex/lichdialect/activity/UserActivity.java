@@ -108,7 +108,10 @@ public class UserActivity extends BaseActivity {
                 .post(new HttpUtil.Listener() {
                     @Override
                     public void success(String data) {
-                        handleFocus();
+                        ResultEntity result = new Gson().fromJson(data, ResultEntity.class);
+                        if (result.getCode() == 200) {
+                            handleFocus();
+                        }
                     }
 
                     @Override

@@ -52,6 +52,7 @@ public class VoiceListActivity extends BaseActivity {
     private void handleResult(String data) {
         List<VoiceEntity> infoList = new Gson().fromJson(data, new TypeToken<List<VoiceEntity>>() {
         }.getType());
+        if (infoList == null) return;
         Collections.reverse(infoList);
         list.clear();
         list.addAll(infoList);

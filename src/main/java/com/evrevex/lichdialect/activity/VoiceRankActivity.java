@@ -66,6 +66,7 @@ public class VoiceRankActivity extends BaseActivity {
     private void updateVoiceList(String data) {
         List<VoiceEntity> voiceList = new Gson().fromJson(data, new TypeToken<List<VoiceEntity>>() {
         }.getType());
+        if (voiceList == null) return;
         list.clear();
         list.addAll(voiceList);
         adapter.notifyDataSetChanged();
