@@ -1,12 +1,15 @@
 package com.evrevex.lichdialect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Jobs 9-14: word detail, adding and editing words, recording, playing and ranking voices. */
 public class DetailTest extends VoiceTestBase {
@@ -147,6 +152,14 @@ public class DetailTest extends VoiceTestBase {
         record(speak, 1000, -100);
         assertEquals(1, voices.getCount());
 
+        // a parent takes the gesture over: the recording is cancelled and the button is as before
+        touch(speak, MotionEvent.ACTION_DOWN, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(speak, MotionEvent.ACTION_CANCEL, 10);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("按住  录制方言", speak.getText().toString());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
+
         int before = server.traffic()[0];
         int files = recordings();
         record(speak, 100, 10);
@@ -154,6 +167,14 @@ public class DetailTest extends VoiceTestBase {
         assertEquals(files, recordings());
         TextView warning = ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
         assertEquals("录音时间太短", warning.getText().toString());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
+
+        // storage that cannot take the file: nothing is recorded or sent
+        Microphone.noStorage = true;
+        record(speak, 1000, 10);
+        assertEquals(before, server.traffic()[0]);
+        assertEquals(1, voices.getCount());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.last.getState());
     }
 
     private int recordings() {

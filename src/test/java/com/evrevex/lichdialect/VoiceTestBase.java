@@ -27,6 +27,7 @@ public abstract class VoiceTestBase extends AppTestBase {
     @Before
     public void speaker() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Microphone.noStorage = false;
     }
 
     /** The host must know a voice's media before it can play it. */
@@ -52,7 +53,7 @@ public abstract class VoiceTestBase extends AppTestBase {
         touch(button, MotionEvent.ACTION_UP, y);
     }
 
-    private void touch(VoiceView button, int action, float y) {
+    protected void touch(VoiceView button, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
         button.dispatchTouchEvent(event);

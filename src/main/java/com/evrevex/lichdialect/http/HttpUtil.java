@@ -133,7 +133,12 @@ public class HttpUtil {
                         }
                     });
                 } catch (Exception e) {
-                    mListener.fail();
+                    ctx.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.fail();
+                        }
+                    });
                 }
             }
         }).start();

@@ -34,10 +34,10 @@ public class BitmapUtil {
     public static File saveBitmap(Bitmap bitmap) {
         try {
             File file = new File(PathUtil.getHeadPath());
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
             return file;
         } catch (Exception e) {
             return null;

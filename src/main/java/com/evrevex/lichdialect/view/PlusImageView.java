@@ -26,8 +26,8 @@ public class PlusImageView extends AppCompatImageView {
     }
 
     /**
-     * Swaps to the dark icon on press and back on release; the super call still handles clicks and
-     * decides whether the rest of the gesture is delivered.
+     * Swaps to the dark icon on press and back on release or cancel; the super call still handles
+     * clicks and decides whether the rest of the gesture is delivered.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -36,6 +36,7 @@ public class PlusImageView extends AppCompatImageView {
                 setImageResource(R.mipmap.ic_plus_dark);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setImageResource(R.mipmap.ic_plus);
                 break;
         }

@@ -116,21 +116,20 @@ public class VoiceView extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Not logged in: open the login screen and consume the press, so no recording
-                // starts.
-                if (!LoginUtil.login()) {
-                    ctx.startActivity(LoginActivity.class);
-                    return true;
-                }
-                setBackgroundResource(R.drawable.bg_button_blue_dark);
                 // Returning false on ACTION_DOWN drops the rest of the gesture, so no MOVE or UP
                 // arrives and nothing is recorded or stopped.
+                // Not logged in: open the login screen instead.
+                if (!LoginUtil.login()) {
+                    ctx.startActivity(LoginActivity.class);
+                    return false;
+                }
                 if (StringUtil.isEmpty(SpUtil.getString("dialect_id"))) {
                     ctx.showToast("请选择一种方言吧");
                     return false;
                 } else if (!PermissionUtil.check(ctx, Manifest.permission.RECORD_AUDIO)) {
                     return false;
                 }
+                setBackgroundResource(R.drawable.bg_button_blue_dark);
                 actionDown();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -138,6 +137,12 @@ public class VoiceView extends AppCompatTextView {
                 break;
             case MotionEvent.ACTION_UP:
                 actionUp(event);
+                setBackgroundResource(R.drawable.bg_button_blue);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // a parent took the gesture over: cancel as a slide up does
+                setText("按住  录制方言");
+                handler.sendEmptyMessage(VOICE_STOP_CANCEL);
                 setBackgroundResource(R.drawable.bg_button_blue);
                 break;
         }
@@ -198,14 +203,16 @@ public class VoiceView extends AppCompatTextView {
         try {
             recorder.prepare();
         } catch (IOException e) {
+            // an unprepared recorder cannot start; the release then fails to stop it
             e.printStackTrace();
+            return;
         }
         recorder.start();
     }
 
     private void stopVoice(int tag) {
-        // stop() throws when no audio data was captured, as on a very short press. That case shows
-        // a warning and deletes the file instead of uploading.
+        // stop() throws when no audio data was captured, as on a very short press. That case frees
+        // the recorder, shows a warning and deletes the file instead of uploading.
         try {
             recorder.stop();
             recorder.reset();
@@ -216,6 +223,7 @@ public class VoiceView extends AppCompatTextView {
                 handler.sendEmptyMessage(FILE_UPLOAD);
             }
         } catch (Exception e) {
+            if (recorder != null) recorder.release();
             shortVoice();
             deleteFile();
         }
