@@ -78,7 +78,7 @@ public class FindTest extends VoiceTestBase {
     }
 
     @Test
-    public void recordTheShownWord() {
+    public void recordTheShownWord() throws Exception {
         newUser("13933334444");
         MainActivity main = tab(R.id.navigation_find);
         record((VoiceView) main.findViewById(R.id.btn_speak), 1000, 10);
@@ -95,6 +95,11 @@ public class FindTest extends VoiceTestBase {
         DetailActivity detail = open(DetailActivity.class, "detail_word", "嘎哈");
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_voice)).getCount());
         assertEquals("埋汰", text(tab(R.id.navigation_find), R.id.tv_text01));
+
+        // a refused upload adds no voice
+        serverAnswers(200, "{\"code\":101,\"msg\":\"上传失败\"}");
+        record((VoiceView) main.findViewById(R.id.btn_speak), 1000, 10);
+        assertEquals(1, voices.getCount());
     }
 
     @Test

@@ -42,6 +42,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import stub.StubServer;
+
 /** Jobs 21-26, 29 and 31: register, login, the Me tab, personal info, head image, my voices, about. */
 public class MeTest extends VoiceTestBase {
 
@@ -123,7 +125,7 @@ public class MeTest extends VoiceTestBase {
     }
 
     @Test
-    public void storedLoginIsRenewedUntilLogout() {
+    public void storedLoginIsRenewedUntilLogout() throws Exception {
         login("13800000000", "123456");
         MainActivity main = tab(R.id.navigation_me);
         assertTrue(shown(main, R.id.rl_in));
@@ -134,6 +136,14 @@ public class MeTest extends VoiceTestBase {
         assertFalse(shown(main, R.id.rl_in));
         assertEquals("", SpUtil.getString(SpUtil.LOGIN_PHONE));
         assertEquals("", SpUtil.getString(SpUtil.LOGIN_USER_ID));
+
+        // a restarted server no longer knows the stored user: the Me tab logs out
+        newUser("13977778888");
+        server.stop();
+        server = new StubServer().useAsProxy();
+        main = tab(R.id.navigation_me);
+        assertTrue(shown(main, R.id.rl_out));
+        assertEquals("", SpUtil.getString(SpUtil.LOGIN_PHONE));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class MarkActivity extends BaseActivity {
     private void handleResult(String str)
     {
         MarkEntity entity = EntityUtil.getEntity(str);
+        if (entity == null) return;
 
         tv_name.setText(entity.getUserPhone());
         tv_mark.setText(entity.getWordMark());

@@ -109,6 +109,7 @@ public class SentenceActivity extends BaseActivity {
         if (StringUtil.isEmpty(data)) return;
 
         ResultEntity entity = new Gson().fromJson(data, ResultEntity.class);
+        if (entity.getCode() != 200) return;
         VoiceEntity voice = new Gson().fromJson(entity.getMsg(), VoiceEntity.class);
         voiceList.add(voice);
 

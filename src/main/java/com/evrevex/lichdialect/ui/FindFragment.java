@@ -170,6 +170,8 @@ public class FindFragment extends BaseFragment {
             return;
         }
         ResultEntity resultEntity = new Gson().fromJson(result, ResultEntity.class);
+        // a refused upload carries a message, not a voice
+        if (resultEntity.getCode() != 200) return;
         VoiceEntity entity = new Gson().fromJson(resultEntity.getMsg(), VoiceEntity.class);
         voiceList.add(entity);
         voiceAdapter.notifyDataSetChanged();

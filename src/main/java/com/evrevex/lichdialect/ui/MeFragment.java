@@ -282,6 +282,7 @@ public class MeFragment extends BaseFragment {
 
     private void handleMarkResult(String result) {
         MarkEntity entity = EntityUtil.getEntity(result);
+        if (entity == null) return;
         String mark = entity.getWordMark();
         tv_mark.setText(mark);
         String levelName = entity.getWordLevelName();
