@@ -20,6 +20,7 @@ import com.evrevex.lichdialect.activity.RegisterActivity;
 import com.evrevex.lichdialect.util.SpUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
@@ -46,13 +47,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import com.sun.net.httpserver.HttpServer;
-
 import stub.StubServer;
 
 /** Shared set-up: a fresh stand-in server per test, the app started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final String ERROR_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
     protected StubServer server;
     private HttpServer failing;
     private final AtomicInteger failed = new AtomicInteger();
@@ -75,8 +75,6 @@ public abstract class AppTestBase {
         server.stop();
         if (failing != null) failing.stop(0);
     }
-
-    protected static final String ERROR_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
 
     /** From here on every request gets this answer, as from a failing server or a proxy's error page. */
     protected void serverAnswers(int code, String body) throws IOException {

@@ -203,7 +203,7 @@ public class VoiceView extends AppCompatTextView {
         try {
             recorder.prepare();
         } catch (IOException e) {
-            // an unprepared recorder cannot start; the release then fails to stop it
+            // an unprepared recorder cannot start; letting go then fails to stop it, which frees it
             e.printStackTrace();
             return;
         }
