@@ -43,13 +43,13 @@ public class SentenceActivity extends BaseActivity {
     public void initViews() {
         String dialect = SpUtil.getString("dialect_name");
 
-        tv_dialect = (TextView) findViewById(R.id.tv_dialect);
-        tv_sentence = (TextView) findViewById(R.id.tv_sentence);
-        btn_save = (TextView) findViewById(R.id.btn_save);
-        btn_next = (TextView) findViewById(R.id.btn_next);
+        tv_dialect = findViewById(R.id.tv_dialect);
+        tv_sentence = findViewById(R.id.tv_sentence);
+        btn_save = findViewById(R.id.btn_save);
+        btn_next = findViewById(R.id.btn_next);
 
-        btn_speak = (VoiceView) findViewById(R.id.btn_speak);
-        lv_voice = (ListView) findViewById(R.id.lv_voice);
+        btn_speak = findViewById(R.id.btn_speak);
+        lv_voice = findViewById(R.id.lv_voice);
 
         tv_dialect.setText(dialect);
 

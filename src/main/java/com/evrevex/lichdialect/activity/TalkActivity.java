@@ -40,10 +40,10 @@ public class TalkActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        img_head = (ImageView) findViewById(R.id.img_head);
+        tv_name = findViewById(R.id.tv_name);
+        tv_content = findViewById(R.id.tv_content);
+        tv_time = findViewById(R.id.tv_time);
+        img_head = findViewById(R.id.img_head);
 
         entity = (TalkMainEntity) getIntent().getExtras().get("talk_main_entity");
         if (entity == null) {
@@ -56,8 +56,8 @@ public class TalkActivity extends BaseActivity {
         if (entity.getTime() != null) tv_time.setText(entity.getTime());
         if (entity.getUserHead() != null) PicassoUtil.load(entity.getUserHead(), img_head);
 
-        et_reply = (EditText) findViewById(R.id.et_reply);
-        tv_send = (TextView) findViewById(R.id.tv_send);
+        et_reply = findViewById(R.id.et_reply);
+        tv_send = findViewById(R.id.tv_send);
 
         tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class TalkActivity extends BaseActivity {
 
     // 初始化listview控件
     private void initListView() {
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         adapter = new TalkReplyAdapter(list);
         lv.setAdapter(adapter);
     }

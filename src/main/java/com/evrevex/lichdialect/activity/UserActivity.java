@@ -33,10 +33,10 @@ public class UserActivity extends BaseActivity {
     public void initViews() {
         userPhone = getIntent().getExtras().getString("user_phone");
 
-        tv_focus = (TextView) findViewById(R.id.tv_focus);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_description = (TextView) findViewById(R.id.tv_description);
-        img_head = (ImageView) findViewById(R.id.img_head);
+        tv_focus = findViewById(R.id.tv_focus);
+        tv_name = findViewById(R.id.tv_name);
+        tv_description = findViewById(R.id.tv_description);
+        img_head = findViewById(R.id.img_head);
 
         getUserInfo();// 获取用户信息
         checkFocus();// 检测是否已经关注

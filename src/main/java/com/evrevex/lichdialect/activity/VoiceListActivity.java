@@ -32,7 +32,7 @@ public class VoiceListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         adapter = new UserVoiceAdapter(list);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

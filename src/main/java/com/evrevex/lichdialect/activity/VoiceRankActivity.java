@@ -36,7 +36,7 @@ public class VoiceRankActivity extends BaseActivity {
     public void initViews() {
         word = getIntent().getExtras().getString("detail_word");
         wordId = getIntent().getExtras().getString("detail_word_id");
-        tv_word = (TextView) findViewById(R.id.tv_word);
+        tv_word = findViewById(R.id.tv_word);
         tv_word.setText(word);
 
         initListView();
@@ -46,7 +46,7 @@ public class VoiceRankActivity extends BaseActivity {
 
     // 初始化列表
     private void initListView() {
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         adapter = new VoiceRankAdapter(list);
         lv.setAdapter(adapter);
 

@@ -16,7 +16,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void initViews() {
         String path = getIntent().getExtras().getString("web_url");
-        web = (WebView) findViewById(R.id.web);
+        web = findViewById(R.id.web);
         web.loadUrl(path);
     }
 

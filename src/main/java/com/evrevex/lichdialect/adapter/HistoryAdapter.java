@@ -20,7 +20,7 @@ public class HistoryAdapter extends BaseAdapter<HistoryEntity> {
     protected void initViews(int position, View view) {
         // No bounds check: position must be below list.size().
         HistoryEntity historyEntity = list.get(position);
-        TextView tv_word = (TextView) view.findViewById(R.id.tv_word);
+        TextView tv_word = view.findViewById(R.id.tv_word);
         tv_word.setText(historyEntity.getWord());
     }
 

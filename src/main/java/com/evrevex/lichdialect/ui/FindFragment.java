@@ -78,10 +78,10 @@ public class FindFragment extends BaseFragment {
         tv_help = view.findViewById(R.id.tv_help);
         ll_help = view.findViewById(R.id.ll_help);
 
-        tv_text01 = (TextView) view.findViewById(R.id.tv_text01);
-        tv_text02 = (TextView) view.findViewById(R.id.tv_text02);
-        tv_text03 = (TextView) view.findViewById(R.id.tv_text03);
-        tv_text04 = (TextView) view.findViewById(R.id.tv_text04);
+        tv_text01 = view.findViewById(R.id.tv_text01);
+        tv_text02 = view.findViewById(R.id.tv_text02);
+        tv_text03 = view.findViewById(R.id.tv_text03);
+        tv_text04 = view.findViewById(R.id.tv_text04);
         rl_text01 = view.findViewById(R.id.rl_text01);
         rl_text02 = view.findViewById(R.id.rl_text02);
         rl_text03 = view.findViewById(R.id.rl_text03);
@@ -115,9 +115,9 @@ public class FindFragment extends BaseFragment {
         });
 
         // 说方言事件
-        btn_speak = (VoiceView) view.findViewById(R.id.btn_speak);
+        btn_speak = view.findViewById(R.id.btn_speak);
 
-        ll_dialect = (LinearLayout) view.findViewById(R.id.ll_dialect);
+        ll_dialect = view.findViewById(R.id.ll_dialect);
         ll_dialect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class FindFragment extends BaseFragment {
                 ctx.startActivityString(DialectActivity.class, "dialect_id", dialectId);
             }
         });
-        tv_dialect = (TextView) view.findViewById(R.id.tv_dialect);
+        tv_dialect = view.findViewById(R.id.tv_dialect);
         tv_dialect.setText(SpUtil.getString("dialect_name"));
 
         // 点击事件
