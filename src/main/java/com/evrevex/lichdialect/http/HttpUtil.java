@@ -107,16 +107,15 @@ public class HttpUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaType MEDIA_TYPE_OCTET = MediaType.Companion.parse("application/octet-stream");
-                RequestBody requestBody = RequestBody.Companion.create(file, MEDIA_TYPE_OCTET);
-                RequestBody body = null;
+                MediaType MEDIA_TYPE_OCTET = MediaType.parse("application/octet-stream");
+                RequestBody requestBody = RequestBody.create(file, MEDIA_TYPE_OCTET);
                 MultipartBody.Builder builder = new MultipartBody.Builder();
                 builder.setType(MultipartBody.FORM);
                 builder.addFormDataPart("uploadFile", file.getName(), requestBody);
                 for (Map.Entry<String, String> param : params.entrySet()){
                     builder.addFormDataPart(param.getKey(), param.getValue());
                 }
-                body = builder.build();
+                RequestBody body = builder.build();
                 try {
                     Request req = new Request.Builder()
                             .header("Authorization", "Client-ID " + UUID.randomUUID())
