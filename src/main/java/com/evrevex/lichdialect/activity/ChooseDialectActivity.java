@@ -60,8 +60,8 @@ public class ChooseDialectActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString().trim();
-                getDialectList(s1);
+                String dialect = s.toString().trim();
+                getDialectList(dialect);
             }
         });
     }

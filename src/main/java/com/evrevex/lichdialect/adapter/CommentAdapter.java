@@ -23,7 +23,7 @@ public class CommentAdapter extends BaseAdapter<CommentEntity> {
     private TextView tv_reply;
     private TextView tv_reply_user;
 
-    public CommentAdapter(List list) {
+    public CommentAdapter(List<CommentEntity> list) {
         super(list);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class DialectAdapter extends BaseAdapter<DialectEntity> {
 
-    public DialectAdapter(List list) {
+    public DialectAdapter(List<DialectEntity> list) {
         super(list);
     }
 

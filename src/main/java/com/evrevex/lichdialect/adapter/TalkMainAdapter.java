@@ -37,9 +37,8 @@ public class TalkMainAdapter extends BaseAdapter<TalkMainEntity> {
 
         tv_name.setText(userName);
         tv_content.setText(content);
-        // The time is passed through TimeUtil.getMonthDayTime. The raw time read above is not used
-        // for display.
-        tv_time.setText(TimeUtil.getMonthDayTime(talkMainEntity.getTime()));
+        // The time is passed through TimeUtil.getMonthDayTime.
+        tv_time.setText(TimeUtil.getMonthDayTime(time));
         tv_comment.setText(commentCount);
         PicassoUtil.load(userHead,img_head);
     }

@@ -19,8 +19,8 @@ public class TimeUtil {
 
     public static String getMonthDayTime(String date) {
         try {
-            Date date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
-            String sDate = new SimpleDateFormat("MM-dd").format(date2);
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+            String sDate = new SimpleDateFormat("MM-dd").format(parsed);
             return sDate;
         } catch (ParseException e) {
             return "";
@@ -29,8 +29,8 @@ public class TimeUtil {
 
     public static String getYearMonthDayHourTime(String date) {
         try {
-            Date date2 = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(date);
-            String sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date2);
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").parse(date);
+            String sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(parsed);
             return sDate;
         } catch (ParseException e) {
             return "";
