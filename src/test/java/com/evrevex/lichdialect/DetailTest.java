@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 9-14: word detail, adding and editing words, recording, playing and ranking voices. */
+/** Word detail, adding and editing words, recording, playing and ranking voices. */
 public class DetailTest extends VoiceTestBase {
 
     @Before

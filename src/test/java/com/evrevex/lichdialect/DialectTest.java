@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 19-20: the dialect page with its rank, and a user's page. */
+/** The dialect page with its rank, and a user's page. */
 public class DialectTest extends AppTestBase {
 
     private DialectActivity dialectFromFind(MainActivity main) {

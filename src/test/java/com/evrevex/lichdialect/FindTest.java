@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 15-18: the Find tab, recording for a text, saving words and the sentence challenge. */
+/** The Find tab, recording for a text, saving words and the sentence challenge. */
 public class FindTest extends VoiceTestBase {
 
     /** Next runs after its slide-out animation. */

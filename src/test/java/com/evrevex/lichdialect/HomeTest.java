@@ -19,7 +19,7 @@ import com.evrevex.lichdialect.util.TimeUtil;
 
 import org.junit.Test;
 
-/** Jobs 2-6: choosing and adding dialects, the dialect's posts, new posts and replies. */
+/** Choosing and adding dialects, the dialect's posts, new posts and replies. */
 public class HomeTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 27, 28 and 30: marks and level, merits, follows. */
+/** Marks and level, merits, follows. */
 public class MarkTest extends VoiceTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import stub.StubServer;
 
-/** Jobs 21-26, 29 and 31: register, login, the Me tab, personal info, head image, my voices, about. */
+/** Register, login, the Me tab, personal info, head image, my voices, about. */
 public class MeTest extends VoiceTestBase {
 
     private static boolean shown(Activity activity, int id) {

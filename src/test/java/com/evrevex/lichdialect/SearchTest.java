@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Jobs 7-8: word search from Home and the search history. */
+/** Word search from Home and the search history. */
 public class SearchTest extends AppTestBase {
 
     @Test
