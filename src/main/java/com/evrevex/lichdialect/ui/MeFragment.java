@@ -119,10 +119,7 @@ public class MeFragment extends BaseFragment {
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtil.putString(SpUtil.LOGIN_USER_ID, "");
-                SpUtil.putString(SpUtil.LOGIN_PHONE, "");
-                SpUtil.putString(SpUtil.LOGIN_PWD, "");
-                showOut();
+                logout();
             }
         });
 
@@ -235,11 +232,8 @@ public class MeFragment extends BaseFragment {
                         String msg = entity.getMsg();
                         handleMsg(msg);
                     } else {
-                        // the stored login was refused: log out as 退出 does
-                        SpUtil.putString(SpUtil.LOGIN_USER_ID, "");
-                        SpUtil.putString(SpUtil.LOGIN_PHONE, "");
-                        SpUtil.putString(SpUtil.LOGIN_PWD, "");
-                        showOut();
+                        // the stored login was refused
+                        logout();
                     }
                 }
             }
@@ -290,6 +284,13 @@ public class MeFragment extends BaseFragment {
         int resLevelSecond = MarkUtil.getLevelNameSecond(levelName);
         img_level_first.setImageResource(resLevelFirst);
         img_level_second.setImageResource(resLevelSecond);
+    }
+
+    private void logout() {
+        SpUtil.putString(SpUtil.LOGIN_USER_ID, "");
+        SpUtil.putString(SpUtil.LOGIN_PHONE, "");
+        SpUtil.putString(SpUtil.LOGIN_PWD, "");
+        showOut();
     }
 
     private void showOut() {
